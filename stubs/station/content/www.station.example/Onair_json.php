@@ -1,0 +1,1 @@
+{"artiste": "Te Ava Piti", "titre": "Été à Papeete"}
