@@ -2,6 +2,7 @@ package pf.isi.Radio1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,17 +39,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         StationStandIn.start();
-        Startup startup = Robolectric.buildActivity(Startup.class).setup().get();
-        System.out.println("Startup: checking the app version");
-        idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null || startup.isFinishing());
-        Intent next = shadowOf(startup).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError("Startup opened no screen");
-        }
-        System.out.println("Startup hands on: " + next.getComponent().getShortClassName()
-                + " streamUrl=" + next.getStringExtra("streamUrl"));
-
-        Accueil accueil = Robolectric.buildActivity(Accueil.class, next).setup().get();
+        Accueil accueil = openHome().get();
         TabLayout tabs = accueil.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("tab " + i + ": " + tabs.getTabAt(i).getText());
@@ -57,8 +50,28 @@ public class Launcher {
         System.out.println("now playing: " + artiste.getText() + " - " + titre.getText());
     }
 
+    /** Starts Startup and runs its launch check until it opens a screen or shows a dialog. */
+    public static Startup startup() throws InterruptedException {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        Startup startup = Robolectric.buildActivity(Startup.class).setup().get();
+        idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null
+                || ShadowAlertDialog.getLatestAlertDialog() != shown);
+        return startup;
+    }
+
+    /** Opens Accueil with the intent that Startup hands on. */
+    public static ActivityController<Accueil> openHome() throws InterruptedException {
+        Intent next = shadowOf(startup()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("Startup opened no screen");
+        }
+        System.out.println("Startup hands on " + next.getComponent().getShortClassName()
+                + " with streamUrl " + next.getStringExtra("streamUrl"));
+        return Robolectric.buildActivity(Accueil.class, next).setup();
+    }
+
     /** Runs the main looper, with the clock moving, until the condition holds (at most 20 s). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -1,0 +1,78 @@
+package pf.isi.Radio1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import com.google.android.gms.cast.framework.CastContext;
+
+import pf.isi.Radio1.utils.MediaPlayerService;
+
+/**
+ * Runs the app from its start against the station stand-in, and does the system's part for
+ * MediaPlayerService, which Robolectric only records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StationCase {
+
+    protected ActivityController<Accueil> home;
+    protected ServiceController<MediaPlayerService> service;
+    private int startId;
+
+    @Before
+    public void startStation() throws Exception {
+        StationStandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StationStandIn.clear();
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().endCurrentSession(true);
+    }
+
+    protected Accueil openHome() throws InterruptedException {
+        home = Launcher.openHome();
+        return home.get();
+    }
+
+    protected <T extends View> T view(int id) {
+        return home.get().findViewById(id);
+    }
+
+    /** Runs the main looper until the condition holds, starting and stopping MediaPlayerService as asked. */
+    protected void runUntil(BooleanSupplier condition) throws InterruptedException {
+        Launcher.idleUntil(() -> {
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            if (service != null && (app.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf())) {
+                service.destroy();
+                service = null;
+            }
+            for (Intent started; (started = app.getNextStartedService()) != null; ) {
+                if (service == null) {
+                    service = Robolectric.buildService(MediaPlayerService.class, started).create();
+                }
+                service.withIntent(started).startCommand(0, ++startId);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+}
