@@ -7,6 +7,8 @@ import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import com.google.android.gms.cast.framework.CastContext;
 
+import pf.isi.Radio1.AccueilFragment.AccueilFragment;
 import pf.isi.Radio1.utils.MediaPlayerService;
 
 /**
@@ -56,6 +59,16 @@ public abstract class StationCase {
 
     protected <T extends View> T view(int id) {
         return home.get().findViewById(id);
+    }
+
+    /** The view of the home screen's page with that tab title. */
+    protected View page(String title) {
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (title.equals(((AccueilFragment) fragment).getTitle())) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + title);
     }
 
     /** Runs the main looper until the condition holds, starting and stopping MediaPlayerService as asked. */
