@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,11 +24,13 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 import pf.isi.Radio1.AccueilFragment.AccueilFragment;
+import pf.isi.Radio1.utils.MediaPlayerService;
 
 public class AccueilTest extends StationCase {
 
@@ -70,7 +75,12 @@ public class AccueilTest extends StationCase {
 
         CastDevice device = new CastDevice("Salon");
         CastContext.getSharedInstance(home.get()).getSessionManager().startSession(device);
-        runUntil(() -> service == null && play.getVisibility() == View.VISIBLE);
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(MediaPlayerService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy();
+        service = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, play.getVisibility());
         assertTrue(play.isEnabled());
 
         MediaInfo media = device.getLoadedMedia();

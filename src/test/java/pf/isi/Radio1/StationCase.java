@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.function.BooleanSupplier;
-
 import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.cast.framework.CastContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-import com.google.android.gms.cast.framework.CastContext;
+import java.util.function.BooleanSupplier;
 
 import pf.isi.Radio1.AccueilFragment.AccueilFragment;
 import pf.isi.Radio1.utils.MediaPlayerService;
@@ -29,6 +30,7 @@ import pf.isi.Radio1.utils.MediaPlayerService;
  * MediaPlayerService, which Robolectric only records.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFirebaseAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
 public abstract class StationCase {
 
     protected ActivityController<Accueil> home;
@@ -38,6 +40,7 @@ public abstract class StationCase {
     @Before
     public void startStation() throws Exception {
         StationStandIn.start();
+        ShadowFirebaseAnalytics.EVENTS.clear();
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import pf.isi.Radio1.Accueil;
 import pf.isi.Radio1.Launcher;
 import pf.isi.Radio1.R;
+import pf.isi.Radio1.ShadowFirebaseAnalytics;
 import pf.isi.Radio1.StationCase;
 import pf.isi.Radio1.StationStandIn;
 
@@ -34,6 +36,10 @@ public class IsiPlayerTest extends StationCase {
 
     private int star() {
         return shadowOf(((ImageView) view(R.id.button_like)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String lastEvent() {
+        return ShadowFirebaseAnalytics.EVENTS.get(ShadowFirebaseAnalytics.EVENTS.size() - 1);
     }
 
     @Test
@@ -52,6 +58,9 @@ public class IsiPlayerTest extends StationCase {
         runUntil(() -> stop.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, stop.getVisibility());
         assertEquals(View.INVISIBLE, loading.getVisibility());
+        Notification playing = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Radio1", playing.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Live", playing.extras.getString(Notification.EXTRA_TEXT));
 
         stop.performClick();
         runUntil(() -> service == null);
@@ -88,10 +97,12 @@ public class IsiPlayerTest extends StationCase {
         assertEquals("Te Ava Piti", artiste.getText().toString());
         assertEquals("Été à Papeete", titre.getText().toString());
 
+        int events = ShadowFirebaseAnalytics.EVENTS.size();
         like.performClick();
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals("Te Ava Piti Été à Papeete", message.getText().toString());
         press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(events, ShadowFirebaseAnalytics.EVENTS.size());
         assertTrue(like.isEnabled());
         assertEquals(android.R.drawable.btn_star_big_off, star());
 
@@ -99,6 +110,7 @@ public class IsiPlayerTest extends StationCase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(like.isEnabled());
         assertEquals(android.R.drawable.btn_star_big_on, star());
+        assertEquals("like Te Ava Piti - Été à Papeete null", lastEvent());
 
         StationStandIn.put("www.station.example", "Onair_json.php", "{\"artiste\": \"Coco Hotahota\", \"titre\": \"Tamarii\"}");
         home.pause().resume();
@@ -112,5 +124,6 @@ public class IsiPlayerTest extends StationCase {
         press(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(like.isEnabled());
         assertEquals(android.R.drawable.btn_star_big_on, star());
+        assertEquals("unlike Coco Hotahota - Tamarii null", lastEvent());
     }
 }
