@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartupTest extends StationCase {
@@ -28,11 +24,6 @@ public class StartupTest extends StationCase {
 
     private static String message() {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -92,15 +83,8 @@ public class StartupTest extends StationCase {
 
     @Test
     public void offlineContinuerOpensHomeWithNoStreamUrl() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Startup startup = Launcher.startup();
+        Intent next = continueOffline();
         assertEquals("Cette application nécessite une connexion internet pour bien fonctionner", message());
-
-        press(AlertDialog.BUTTON_POSITIVE);
-        Launcher.idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null);
-        Intent next = shadowOf(startup).getNextStartedActivity();
         assertEquals(Accueil.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("streamUrl"));
     }

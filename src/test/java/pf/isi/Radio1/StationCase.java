@@ -2,7 +2,11 @@ package pf.isi.Radio1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
@@ -62,6 +67,23 @@ public abstract class StationCase {
 
     protected <T extends View> T view(int id) {
         return home.get().findViewById(id);
+    }
+
+    /** Presses a button of the dialog on screen. */
+    protected static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts with no network, answers Continuer, and returns the intent Startup then hands on. */
+    protected static Intent continueOffline() throws InterruptedException {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Startup startup = Launcher.startup();
+        press(AlertDialog.BUTTON_POSITIVE);
+        Launcher.idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null);
+        return shadowOf(startup).getNextStartedActivity();
     }
 
     /** The view of the home screen's page with that tab title. */

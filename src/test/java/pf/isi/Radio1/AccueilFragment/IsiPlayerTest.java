@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,11 +25,6 @@ import pf.isi.Radio1.StationCase;
 import pf.isi.Radio1.StationStandIn;
 
 public class IsiPlayerTest extends StationCase {
-
-    private void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private int star() {
         return shadowOf(((ImageView) view(R.id.button_like)).getDrawable()).getCreatedFromResId();
@@ -71,13 +63,7 @@ public class IsiPlayerTest extends StationCase {
 
     @Test
     public void playAfterAnOfflineStartEndsWithThePlayButtonBack() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        pf.isi.Radio1.Startup startup = Launcher.startup();
-        press(AlertDialog.BUTTON_POSITIVE);
-        Launcher.idleUntil(() -> shadowOf(startup).peekNextStartedActivity() != null);
-        home = Robolectric.buildActivity(Accueil.class, shadowOf(startup).getNextStartedActivity()).setup();
+        home = Robolectric.buildActivity(Accueil.class, continueOffline()).setup();
 
         View play = view(R.id.button_stream);
         play.performClick();
