@@ -63,7 +63,8 @@ public class Launcher {
     public static ActivityController<Accueil> openHome() throws InterruptedException {
         Intent next = shadowOf(startup()).getNextStartedActivity();
         if (next == null) {
-            throw new AssertionError("Startup opened no screen");
+            throw new AssertionError("Startup opened no screen; it shows: "
+                    + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         }
         System.out.println("Startup hands on " + next.getComponent().getShortClassName()
                 + " with streamUrl " + next.getStringExtra("streamUrl"));
