@@ -1,5 +1,6 @@
 package pf.isi.Radio1;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +97,15 @@ public abstract class StationCase {
             }
         }
         throw new AssertionError("no page " + title);
+    }
+
+    /** Pulls that page's list to refresh, as a swipe down does, and waits for the spinner to stop. */
+    protected void refresh(String title) throws InterruptedException {
+        SwipeRefreshLayout swipe = page(title).findViewById(R.id.podcastSwipeContainer);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        runUntil(() -> !swipe.isRefreshing());
+        assertFalse(swipe.isRefreshing());
     }
 
     /** Runs the main looper until the condition holds, starting and stopping MediaPlayerService as asked. */

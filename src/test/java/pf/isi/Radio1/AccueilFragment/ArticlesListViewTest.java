@@ -15,12 +15,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import pf.isi.Radio1.R;
 import pf.isi.Radio1.StationCase;
@@ -44,12 +41,8 @@ public class ArticlesListViewTest extends StationCase {
         runUntil(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.postPicture)).getDrawable() != null);
         assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.postPicture)).getDrawable());
 
-        SwipeRefreshLayout swipe = page("Actu").findViewById(R.id.podcastSwipeContainer);
-        for (int i = 0; i < 2; i++) {
-            swipe.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-            runUntil(() -> !swipe.isRefreshing());
-        }
+        refresh("Actu");
+        refresh("Actu");
         assertEquals(1, list.getFooterViewsCount());
         assertEquals(3, list.getCount());
     }

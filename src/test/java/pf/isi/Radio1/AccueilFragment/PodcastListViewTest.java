@@ -1,7 +1,6 @@
 package pf.isi.Radio1.AccueilFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import pf.isi.Radio1.R;
 import pf.isi.Radio1.StationCase;
@@ -50,14 +46,6 @@ public class PodcastListViewTest extends StationCase {
         return started.getStringExtra("url");
     }
 
-    /** Pulls to refresh, as a swipe down on the list does. */
-    private void refresh(SwipeRefreshLayout swipe) throws Exception {
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        runUntil(() -> !swipe.isRefreshing());
-        assertFalse(swipe.isRefreshing());
-    }
-
     @Test
     public void listShowsTheAudioItemsInAlternateRowsAndRefreshes() throws Exception {
         openList();
@@ -73,16 +61,15 @@ public class PodcastListViewTest extends StationCase {
                 && ((ImageView) row(1, R.id.podcastPicture)).getDrawable() != null);
         assertNotNull(((ImageView) row(1, R.id.podcastPicture)).getDrawable());
 
-        SwipeRefreshLayout swipe = page("Ré-écoute").findViewById(R.id.podcastSwipeContainer);
         StationStandIn.put("podcasts.example", "custom-rss/rss-podcasts/index.xml", "<rss><channel><item>"
                 + "<title>Nouveau</title><description>d</description>"
                 + "<enclosure length=\"1\" type=\"audio/mpeg\" url=\"https://podcasts.example/audio/episode1.mp3\"/>"
                 + "</item></channel></rss>");
-        refresh(swipe);
+        refresh("Ré-écoute");
         assertEquals(1, list.getAdapter().getCount());
 
         StationStandIn.put("podcasts.example", "custom-rss/rss-podcasts/index.xml", "");
-        refresh(swipe);
+        refresh("Ré-écoute");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Nouveau", ((Posts) list.getAdapter().getItem(0)).getTitle());
     }
