@@ -105,10 +105,10 @@ public class Accueil extends AppCompatActivity {
         }
 
         // streamUrl comes from the launch intent and may be null or empty if none was passed. A
-        // buffered stream with duration -1 marks the length as unknown, as a live radio stream has
+        // live stream with duration -1 marks the length as unknown, as a live radio stream has
         // no end.
         MediaInfo mediaInfo = new MediaInfo.Builder(streamUrl)
-                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                 .setContentType("audio/mpeg")
                 .setMetadata(mediaMetadata)
                 .setStreamDuration(-1L)

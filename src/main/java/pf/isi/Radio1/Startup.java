@@ -76,7 +76,7 @@ public class Startup extends Activity {
             }
 
             // on check si une mise à jour est disponible
-            new AsyncCheckVersion().execute();
+            mRegisterTask = new AsyncCheckVersion().execute();
         } else {
             FrameLayout frameLayout = new FrameLayout(active_instance);
             AlertDialog.Builder alertbox = new AlertDialog.Builder(active_instance)
@@ -88,6 +88,11 @@ public class Startup extends Activity {
                             dialog.dismiss();
                             // Continuing offline reaches splashScreen with streamUrl still null,
                             // so Accueil receives no streamUrl extra.
+                            splashScreen();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
                             splashScreen();
                         }
                     });
@@ -105,14 +110,15 @@ public class Startup extends Activity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The handler fires after SPLASH_DISPLAY_LENGHT milliseconds; this screen is
-                // finished before Accueil starts.
+                // finished before Accueil starts, unless the user has already left it.
+                if (active_instance.isFinishing()) return;
                 active_instance.finish();
                 active_instance.startActivity(accueil);
             }
         }, SPLASH_DISPLAY_LENGHT);
     }
 
-    AsyncTask<Void, Void, Void> mRegisterTask;
+    AsyncTask<Void, Void, String> mRegisterTask;
 
     @Override
     public void onDestroy() {

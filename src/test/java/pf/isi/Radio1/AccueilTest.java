@@ -86,7 +86,7 @@ public class AccueilTest extends StationCase {
         MediaInfo media = device.getLoadedMedia();
         assertEquals("https://www.station.example/live.mp3", media.getContentId());
         assertEquals("audio/mpeg", media.getContentType());
-        assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, media.getStreamType());
+        assertEquals(MediaInfo.STREAM_TYPE_LIVE, media.getStreamType());
         assertEquals("OndeFM", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals("En direct de OndeFM", media.getMetadata().getString(MediaMetadata.KEY_ARTIST));
         assertEquals("https://images.example/cms/wp-content/uploads/2012/04/logo.jpg",

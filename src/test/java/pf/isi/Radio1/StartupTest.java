@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class StartupTest extends StationCase {
 
@@ -79,6 +87,28 @@ public class StartupTest extends StationCase {
         startup = Launcher.startup();
         assertTrue(message().startsWith("Erreur lors du lancement"));
         assertNull(shadowOf(startup).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheSplashScreenWhileTheCheckRunsShowsNothing() throws Exception {
+        StationStandIn.put(VERSIONS, DOCUMENT, "{\"deactivate\": true}");
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<Startup> startup = Robolectric.buildActivity(Startup.class).setup();
+        startup.get().onBackPressed();
+        startup.pause().stop().destroy();
+        left.countDown();
+        CountDownLatch checked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+        assertTrue(checked.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(dialog());
     }
 
     @Test

@@ -290,9 +290,12 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
     		// The description is HTML. Tags are stripped to plain text and surrounding whitespace
     		// trimmed.
     		holder.description.setText( Html.fromHtml(ip.getDescription()).toString().trim());
-			// Posts with a null or empty picture skip the download.
+			// Posts with a null or empty picture skip the download and show no picture.
 			if (ip.getPicture()!=null && ip.getPicture().length()>0) {
 				imageDownloader.download(ip.getPicture(), holder.i);    			      
+			} else {
+				holder.i.setTag(null);
+				holder.i.setImageDrawable(null);
 			}
 
 
@@ -327,10 +330,11 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
         	// A null or empty download, or a parse with no posts, leaves the previous list and
         	// adapter in place.
         	if (xml!=null && xml.length()>0) {
-        		postsList = MyXMLPostsHandler.convertXML(xml,"article");
+        		ArrayList<Posts> posts = MyXMLPostsHandler.convertXML(xml,"article");
                             
                 //Mise a jour du listview des posts
-                if (postsList!=null && postsList.size()>0) {                    
+                if (posts!=null && posts.size()>0) {                    
+                	postsList = posts;
                 	mListView = (ListView) v.findViewById(pf.isi.Radio1.R.id.podcastListView);
                 	
                 	articlesAdapter mArticleAdapter = new articlesAdapter(mContext, postsList);

@@ -106,9 +106,10 @@ public class PodcastListView implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         protected void onPostExecute(String xml) {
             if (xml != null && xml.length() > 0) {
-                postsList = MyXMLPostsHandler.convertXML(xml, "podcast");
+                ArrayList<Posts> posts = MyXMLPostsHandler.convertXML(xml, "podcast");
 
-                if (postsList != null && postsList.size() > 0) {
+                if (posts != null && posts.size() > 0) {
+                    postsList = posts;
 
                     mListView = v.findViewById(R.id.podcastListView);
                     mListView.setAdapter(new podcastAdapter(mContext, postsList));
@@ -218,6 +219,9 @@ public class PodcastListView implements SwipeRefreshLayout.OnRefreshListener {
             }
             if (mElement.getPicture() != null && mElement.getPicture().length() > 0){
                 imageDownloader.download(mElement.getPicture(), holder.pi);
+            } else {
+                holder.pi.setTag(null);
+                holder.pi.setImageDrawable(null);
             }
 
             return convertView;

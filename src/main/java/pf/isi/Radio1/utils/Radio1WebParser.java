@@ -193,19 +193,23 @@ public class Radio1WebParser {
 
         if (radio1page.indexOf(startString) != -1)
         {
-                // Assumes two "SIZE=5>...</FONT>" pairs follow the table marker: the first gives
-                // the artist and the second gives the title.
+                // The first "SIZE=5>...</FONT>" pair after the table marker gives the artist and
+                // the second gives the title; a missing pair leaves its value empty.
                 int nStart = radio1page.indexOf(searchString, radio1page.indexOf(startString));
                 int nEnd = radio1page.indexOf(endStringEnd, nStart);
-                // The text starts after the 7-character "SIZE=5>": "SIZE=5>Abc</FONT>" gives
-                // "Abc".
-                artiste = radio1page.substring(nStart + searchString.length(), nEnd);
+                if (nStart != -1 && nEnd != -1) {
+                    // The text starts after the 7-character "SIZE=5>": "SIZE=5>Abc</FONT>" gives
+                    // "Abc".
+                    artiste = radio1page.substring(nStart + searchString.length(), nEnd);
 
-                // Searching again from the artist's closing tag makes the title come from the next
-                // pair.
-                nStart = radio1page.indexOf(searchString, nEnd);
-                nEnd = radio1page.indexOf(endStringEnd, nStart);
-                titre = radio1page.substring(nStart + searchString.length(), nEnd);
+                    // Searching again from the artist's closing tag makes the title come from the
+                    // next pair.
+                    nStart = radio1page.indexOf(searchString, nEnd);
+                    nEnd = radio1page.indexOf(endStringEnd, nStart);
+                    if (nStart != -1 && nEnd != -1) {
+                        titre = radio1page.substring(nStart + searchString.length(), nEnd);
+                    }
+                }
 
         }
 

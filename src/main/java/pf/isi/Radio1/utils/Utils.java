@@ -58,19 +58,19 @@ public class Utils {
     }
 
     /**
-     * Looks only at a leading div or p block. The removed text runs up to, but not including, the
-     * closing tag, and replace removes every copy of it: "<div class=\"wp-caption\">x</div>rest"
-     * becomes "</div>rest".
+     * Looks only at a leading div or p block, and leaves one with no closing tag as it is. The
+     * removed text runs up to, but not including, the closing tag, and replace removes every copy
+     * of it: "<div class=\"wp-caption\">x</div>rest" becomes "</div>rest".
      */
     public static String removeCaptionText(String content) {
-        if (content.startsWith("<div")) { //Caption wordpress
+        if (content.startsWith("<div") && content.contains("</div>")) { //Caption wordpress
             String caption = content.substring(content.indexOf("<div"), content.indexOf("</div>"));
             if (caption.contains("wp-caption")) {  // to delete uneccessary caption text
                 content = content.replace(caption, "");
             }
         } else {
 
-            if (content.startsWith("<p>")) {
+            if (content.startsWith("<p>") && content.contains("</p>")) {
 
                 String caption = content.substring(content.indexOf("<p>"), content.indexOf("</p>"));
                 if (caption.contains("wp-image")) {  // to delete uneccessary image

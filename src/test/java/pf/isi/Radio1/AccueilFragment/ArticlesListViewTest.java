@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import pf.isi.Radio1.R;
 import pf.isi.Radio1.StationCase;
+import pf.isi.Radio1.StationStandIn;
 
 public class ArticlesListViewTest extends StationCase {
 
@@ -48,10 +49,12 @@ public class ArticlesListViewTest extends StationCase {
     }
 
     @Test
-    public void anItemOpensItsLinkInThePopupAndLirePlusOffersTheSite() throws Exception {
+    public void anItemOpensItsLinkInThePopupEvenAfterARefreshWithNoPostsAndLirePlusOffersTheSite() throws Exception {
         openHome();
         list = page("Actu").findViewById(R.id.podcastListView);
         runUntil(() -> list.getChildCount() == 3);
+        StationStandIn.put("www.local-station.example", "custom-rss/rss-actus/index.xml", "<rss><channel></channel></rss>");
+        refresh("Actu");
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -47,7 +47,7 @@ public class PodcastListViewTest extends StationCase {
     }
 
     @Test
-    public void listShowsTheAudioItemsInAlternateRowsAndRefreshes() throws Exception {
+    public void listShowsTheAudioItemsInAlternateRowsAndRefreshesAndKeepsPlayingRowsAfterAnEmptyRefresh() throws Exception {
         openList();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Le journal du matin", ((TextView) row(0, R.id.postTitle)).getText().toString());
@@ -72,6 +72,11 @@ public class PodcastListViewTest extends StationCase {
         refresh("Ré-écoute");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Nouveau", ((Posts) list.getAdapter().getItem(0)).getTitle());
+
+        StationStandIn.put("podcasts.example", "custom-rss/rss-podcasts/index.xml", "<rss><channel></channel></rss>");
+        refresh("Ré-écoute");
+        row(0, R.id.button_stream).performClick();
+        assertEquals("https://podcasts.example/audio/episode1.mp3", startedUrl());
     }
 
     @Test

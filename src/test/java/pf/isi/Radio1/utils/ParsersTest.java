@@ -43,7 +43,7 @@ public class ParsersTest {
     }
 
     @Test
-    public void parseOnairPageReadsArtistThenTitleAfterTheTableMarker() {
+    public void parseOnairPageReadsArtistThenTitleAfterTheTableMarkerAndLeavesMissingOnesEmpty() {
         Map<String, String> song = Radio1WebParser.parseOnairPage("<FONT SIZE=5>Avant</FONT>"
                 + "<TABLE CELLPADDING=\"2\" ALIGN=\"Center\"><TR><TD><FONT SIZE=5>Artiste</FONT></TD>"
                 + "<TD><FONT SIZE=5>Titre</FONT></TD></TR></TABLE>");
@@ -53,14 +53,24 @@ public class ParsersTest {
         Map<String, String> none = Radio1WebParser.parseOnairPage("<FONT SIZE=5>Artiste</FONT>");
         assertEquals("", none.get("artiste"));
         assertEquals("", none.get("titre"));
+
+        String marker = "<TABLE CELLPADDING=\"2\" ALIGN=\"Center\">";
+        Map<String, String> empty = Radio1WebParser.parseOnairPage("<FONT SIZE=5>Avant</FONT>" + marker + "</TABLE>");
+        assertEquals("", empty.get("artiste"));
+        assertEquals("", empty.get("titre"));
+        Map<String, String> artistOnly = Radio1WebParser.parseOnairPage(marker + "<TR><TD><FONT SIZE=5>Artiste</FONT></TD></TR></TABLE>");
+        assertEquals("Artiste", artistOnly.get("artiste"));
+        assertEquals("", artistOnly.get("titre"));
     }
 
     @Test
-    public void removeCaptionTextDropsOnlyLeadingWordpressCaptionsAndImages() {
+    public void removeCaptionTextDropsOnlyLeadingClosedWordpressCaptionsAndImages() {
         assertEquals("</div>texte", Utils.removeCaptionText("<div class=\"wp-caption\">légende</div>texte"));
         assertEquals("<div class=\"x\">a</div>texte", Utils.removeCaptionText("<div class=\"x\">a</div>texte"));
         assertEquals("</p>texte", Utils.removeCaptionText("<p><img class=\"wp-image-3\"/></p>texte"));
         assertEquals("<p>texte</p>", Utils.removeCaptionText("<p>texte</p>"));
         assertEquals("texte <p>x</p>", Utils.removeCaptionText("texte <p>x</p>"));
+        assertEquals("<div class=\"wp-caption\">coupé", Utils.removeCaptionText("<div class=\"wp-caption\">coupé"));
+        assertEquals("<p><img class=\"wp-image-3\"/>", Utils.removeCaptionText("<p><img class=\"wp-image-3\"/>"));
     }
 }
