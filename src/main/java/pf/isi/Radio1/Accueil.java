@@ -59,10 +59,10 @@ public class Accueil extends AppCompatActivity {
 
         setContentView(R.layout.accueil_tabs);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mMediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
+        mMediaRouteButton = findViewById(R.id.media_route_button);
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mMediaRouteButton);
         mCastContext = CastContext.getSharedInstance(this);
 
@@ -76,12 +76,12 @@ public class Accueil extends AppCompatActivity {
 
         mAdapter = new AccueilFragmentAdapter(getSupportFragmentManager(), streamUrl);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         // Keeps up to five pages on each side of the current tab alive, so switching tabs does not
         // recreate their fragments.
         mPager.setOffscreenPageLimit(5);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mPager);
 
     }

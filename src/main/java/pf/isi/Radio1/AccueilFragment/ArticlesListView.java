@@ -71,7 +71,7 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
 	    // main thread, after this method has returned, so podcastSwipeContainer is set by then.
 	    new fillData().execute();
 	    
-	    podcastSwipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.podcastSwipeContainer); 
+	    podcastSwipeContainer = v.findViewById(R.id.podcastSwipeContainer); 
 	    
 	    podcastSwipeContainer.setOnRefreshListener(this);
 	    
@@ -274,9 +274,9 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
     			convertView = mInflater.inflate(pf.isi.Radio1.R.layout.post, parent, false);
 
     			holder = new ViewHolder();
-    			holder.nom_valeur = (TextView) convertView.findViewById(pf.isi.Radio1.R.id.postTitle);
-				holder.description = (TextView) convertView.findViewById(pf.isi.Radio1.R.id.postDescription);
-				holder.i = (ImageView) convertView.findViewById(pf.isi.Radio1.R.id.postPicture);
+    			holder.nom_valeur = convertView.findViewById(pf.isi.Radio1.R.id.postTitle);
+				holder.description = convertView.findViewById(pf.isi.Radio1.R.id.postDescription);
+				holder.i = convertView.findViewById(pf.isi.Radio1.R.id.postPicture);
 
     			convertView.setTag(holder);
 
@@ -335,7 +335,7 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
                 //Mise a jour du listview des posts
                 if (posts!=null && posts.size()>0) {                    
                 	postsList = posts;
-                	mListView = (ListView) v.findViewById(pf.isi.Radio1.R.id.podcastListView);
+                	mListView = v.findViewById(pf.isi.Radio1.R.id.podcastListView);
                 	
                 	articlesAdapter mArticleAdapter = new articlesAdapter(mContext, postsList);
                     mListView.setAdapter(mArticleAdapter);
@@ -347,7 +347,7 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
                         // Inflated without a parent, since it is added to the list as a footer.
                         View v = inflater.inflate(pf.isi.Radio1.R.layout.button_more, null, false);
                         
-                        Button lireplusBouton = (Button) v.findViewById(pf.isi.Radio1.R.id.lireplusBouton);
+                        Button lireplusBouton = v.findViewById(pf.isi.Radio1.R.id.lireplusBouton);
                         lireplusBouton.setOnClickListener(new View.OnClickListener() {
 
     						@Override

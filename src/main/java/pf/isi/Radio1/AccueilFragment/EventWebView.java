@@ -22,7 +22,7 @@ public class EventWebView {
 		
 		v = inflater.inflate(R.layout.event, container, false);
 		
-		final WebView webView = (WebView)v.findViewById(R.id.eventWebView);
+		final WebView webView = v.findViewById(R.id.eventWebView);
 		// JavaScript is required. The inline script writes a second script tag that fetches the
 		// banner.
 		webView.getSettings().setJavaScriptEnabled(true);

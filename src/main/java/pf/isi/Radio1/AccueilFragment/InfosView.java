@@ -33,7 +33,7 @@ public class InfosView {
 
 		// The event is logged before startActivity, so it is recorded even if opening the dialer
 		// fails.
-		LinearLayout linearLayoutRepondeur = (LinearLayout) v.findViewById(pf.isi.Radio1.R.id.repondeur_layout);
+		LinearLayout linearLayoutRepondeur = v.findViewById(pf.isi.Radio1.R.id.repondeur_layout);
 		linearLayoutRepondeur.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -56,7 +56,7 @@ public class InfosView {
 
 		});
 
-		LinearLayout linearLayoutAntenne = (LinearLayout) v.findViewById(pf.isi.Radio1.R.id.antenne_layout);
+		LinearLayout linearLayoutAntenne = v.findViewById(pf.isi.Radio1.R.id.antenne_layout);
 		linearLayoutAntenne.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -77,7 +77,7 @@ public class InfosView {
 
 		});
 
-		LinearLayout linearLayoutStandard = (LinearLayout) v.findViewById(pf.isi.Radio1.R.id.standard_layout);
+		LinearLayout linearLayoutStandard = v.findViewById(pf.isi.Radio1.R.id.standard_layout);
 		linearLayoutStandard.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -98,7 +98,7 @@ public class InfosView {
 
 		});
 		
-		LinearLayout linearLayoutRedaction = (LinearLayout) v.findViewById(pf.isi.Radio1.R.id.redaction_layout);
+		LinearLayout linearLayoutRedaction = v.findViewById(pf.isi.Radio1.R.id.redaction_layout);
 		linearLayoutRedaction.setOnClickListener(new View.OnClickListener() {
 
 			@Override

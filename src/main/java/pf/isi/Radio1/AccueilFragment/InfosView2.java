@@ -31,7 +31,7 @@ public class InfosView2 {
 		
 		View v = inflater.inflate(pf.isi.Radio1.R.layout.infos2, container, false);
 
-		LinearLayout linearLayoutAntenne = (LinearLayout) v.findViewById(pf.isi.Radio1.R.id.antenne_layout);
+		LinearLayout linearLayoutAntenne = v.findViewById(pf.isi.Radio1.R.id.antenne_layout);
 		// Same pattern as the other dial rows: log a "call" event, then open the dialer prefilled.
 		linearLayoutAntenne.setOnClickListener(clickedView -> {
 			//on appelle l'antenne
@@ -48,7 +48,7 @@ public class InfosView2 {
 					.parse("tel:40000002")));
 		});
 
-		LinearLayout linearLayoutStandard = (LinearLayout) v.findViewById(pf.isi.Radio1.R.id.standard_layout);
+		LinearLayout linearLayoutStandard = v.findViewById(pf.isi.Radio1.R.id.standard_layout);
 		linearLayoutStandard.setOnClickListener(clickedView -> {
 			//on appelle le standard
 			
@@ -64,7 +64,7 @@ public class InfosView2 {
 					.parse("tel:40000003")));
 		});
 		
-		LinearLayout linearLayoutRedaction = (LinearLayout) v.findViewById(pf.isi.Radio1.R.id.redaction_layout);
+		LinearLayout linearLayoutRedaction = v.findViewById(pf.isi.Radio1.R.id.redaction_layout);
 		linearLayoutRedaction.setOnClickListener(clickedView -> {
 			//on appelle la redaction
 			
@@ -80,7 +80,7 @@ public class InfosView2 {
 					.parse("tel:40000004")));
 		});
 		
-		LinearLayout linearLayoutNewsLetter = (LinearLayout) v.findViewById(R.id.newsletter_layout);
+		LinearLayout linearLayoutNewsLetter = v.findViewById(R.id.newsletter_layout);
 		// Link rows log an "open" event instead of "call", then start ACTION_VIEW on their URL.
 		linearLayoutNewsLetter.setOnClickListener(clickedView -> {
             //on ouvre l'inscription a la newsletter
@@ -98,7 +98,7 @@ public class InfosView2 {
                     .parse("http://eepurl.com/example")));
 		});
 
-		LinearLayout linearLayoutFacebook = (LinearLayout) v.findViewById(R.id.facebook_layout);
+		LinearLayout linearLayoutFacebook = v.findViewById(R.id.facebook_layout);
 		linearLayoutFacebook.setOnClickListener(clickedView -> {
             //on ouvre la page Facebook
             Bundle params = new Bundle();
@@ -113,7 +113,7 @@ public class InfosView2 {
                     .parse("https://www.facebook.com/example-station")));
 		});
 		
-		LinearLayout linearLayoutInstagram = (LinearLayout) v.findViewById(R.id.instagram_layout);
+		LinearLayout linearLayoutInstagram = v.findViewById(R.id.instagram_layout);
 		linearLayoutInstagram.setOnClickListener(clickedView -> {
             //on ouvre la page Instagram
             Bundle params = new Bundle();
@@ -127,7 +127,7 @@ public class InfosView2 {
                     .parse("https://www.instagram.com/example-station/?hl=en")));
 		});
 		
-		LinearLayout linearLayoutTwitter = (LinearLayout) v.findViewById(R.id.twitter_layout);
+		LinearLayout linearLayoutTwitter = v.findViewById(R.id.twitter_layout);
 		linearLayoutTwitter.setOnClickListener(clickedView -> {
             //on ouvre la page Twitter
             Bundle params = new Bundle();

@@ -153,7 +153,7 @@ public class IsiPlayer {
                         })
                         .create();
                 dialog.show();
-                TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView textView = dialog.findViewById(android.R.id.message);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(15);
 
