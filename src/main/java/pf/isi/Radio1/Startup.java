@@ -162,12 +162,10 @@ public class Startup extends Activity {
                     alert.show();
                 }
             } else {
-                JSONObject jsonResp = null;
                 try {
-                    jsonResp = new JSONObject(result);
+                    JSONObject jsonResp = new JSONObject(result);
 
-                    PackageInfo pInfo = null;
-                    pInfo = Startup.this.getPackageManager().getPackageInfo(getPackageName(), 0);
+                    PackageInfo pInfo = Startup.this.getPackageManager().getPackageInfo(getPackageName(), 0);
 
                     // The deactivate flag is checked before the version, so maintenance wins even
                     // for an up-to-date app; an optional message replaces the default text.

@@ -320,9 +320,7 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
         protected String doInBackground(Void... args) {
         	
         	// Feed items are read from "article" elements.
-        	String xml = MyXMLPostsHandler.download("https://www.local-station.example/custom-rss/rss-actus/", "article");
-        	
-        	return xml;  
+        	return MyXMLPostsHandler.download("https://www.local-station.example/custom-rss/rss-actus/", "article");
         	
         }
 

@@ -86,10 +86,10 @@ public class IsiPlayer {
 
         // Get LocalBroadcastManager
         bm = LocalBroadcastManager.getInstance(mContext);
-        DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        int screenWidth = Math.round(displayMetrics.widthPixels * 160 / displayMetrics.densityDpi);
+        int screenWidth = Math.round(displayMetrics.widthPixels * DisplayMetrics.DENSITY_DEFAULT / displayMetrics.densityDpi);
         Log.w("screenwidth",Integer.toString(screenWidth));
 
 
@@ -240,7 +240,7 @@ public class IsiPlayer {
 
     // Sends an Intent to the MediaPlayerService to stream
     private void startStreamingAudio() {
-        playbackServiceIntent.putExtra("newId",+ (-1));
+        playbackServiceIntent.putExtra("newId", -1);
         playbackServiceIntent.putExtra("pageId", 0);
         playbackServiceIntent.putExtra("url", streamUrl);
         playbackServiceIntent.putExtra("title", "Radio1");

@@ -62,8 +62,7 @@ public class PodcastListView implements SwipeRefreshLayout.OnRefreshListener {
         v = inflater.inflate(R.layout.podcast, container, false);
         playbackServiceIntent = new Intent(mContext, MediaPlayerService.class);
 
-        fillData fillData = new fillData();
-        fillData.execute();
+        new fillData().execute();
 
          //POur le SWIPE
         podcastSwipeContainer = v.findViewById(R.id.podcastSwipeContainer);
@@ -79,8 +78,7 @@ public class PodcastListView implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        fillData fillData = new fillData();
-        fillData.execute();
+        new fillData().execute();
     }
 
 
@@ -296,7 +294,7 @@ public class PodcastListView implements SwipeRefreshLayout.OnRefreshListener {
 
         playbackServiceIntent.putExtra("url", mElement.getMedia());
         Log.d("Radio1 Streaming", mElement.getMedia());
-        playbackServiceIntent.putExtra("newId",+ currentPage);
+        playbackServiceIntent.putExtra("newId", currentPage);
         playbackServiceIntent.putExtra("pageId", 1);
         playbackServiceIntent.putExtra("title", "Radio1 - Podcast");
         playbackServiceIntent.putExtra("currentContent", mElement.getTitle());
