@@ -84,7 +84,7 @@ public final class AccueilFragment extends Fragment{
 			case 1:
 				
 				mPodcastListView = new PodcastListView();
-				result = mPodcastListView.getIsiPlayerView(inflater, container, getActivity());
+				result = mPodcastListView.getPodcastView(inflater, container, getActivity());
 				break;
 			case 2:
 				mArticlesListView = new ArticlesListView();

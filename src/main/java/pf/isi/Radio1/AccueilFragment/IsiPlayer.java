@@ -261,24 +261,24 @@ public class IsiPlayer {
 
     public void onResume() {
         mTimer = new Timer();
-        mTimer.schedule(new mUpdateTimeTask(), 0, 15000);
+        mTimer.schedule(new UpdateTimeTask(), 0, 15000);
     }
 
     public void onPause() {
         mTimer.cancel();
     }
 
-    private class mUpdateTimeTask extends TimerTask {
+    private class UpdateTimeTask extends TimerTask {
         public void run() {
-            String radiou = Radio1WebParser.getOnairPage();
+            String onairPage = Radio1WebParser.getOnairPage();
             try {
-                JSONObject jSONObject = new JSONObject(radiou);
+                JSONObject jsonObject = new JSONObject(onairPage);
 
-                if (jSONObject.has("artiste")) {
-                    newArtiste = jSONObject.getString("artiste");
+                if (jsonObject.has("artiste")) {
+                    newArtiste = jsonObject.getString("artiste");
                 }
-                if (jSONObject.has("titre")) {
-                    newSong = jSONObject.getString("titre");
+                if (jsonObject.has("titre")) {
+                    newSong = jsonObject.getString("titre");
                 }
                 if (!(newSong.equalsIgnoreCase(currentSong) && newArtiste.equalsIgnoreCase(currentArtiste))) {
 

@@ -52,7 +52,7 @@ public class PodcastListView implements SwipeRefreshLayout.OnRefreshListener {
      * @param inflater  Layout inflater of this fragment
      * @param container Container of this View
      */
-    public View getIsiPlayerView(LayoutInflater inflater, ViewGroup container, Context context) {
+    public View getPodcastView(LayoutInflater inflater, ViewGroup container, Context context) {
 
         mContext = context;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);

@@ -38,7 +38,7 @@ public class MyXMLPostsHandler {
             parser.setInput(new InputStreamReader(new ByteArrayInputStream(xmlData.getBytes("UTF-8"))));
             // True only between an item's start and end, so the channel's own title, description
             // and link are not written into a post.
-            boolean titlePublished = false;
+            boolean inItem = false;
 
             while (true) {
                 if (parser.next() == XmlPullParser.END_DOCUMENT) break;
@@ -46,24 +46,24 @@ public class MyXMLPostsHandler {
                     String nodeName = parser.getName();
                     if (nodeName.equals("item")) {
                         post = new Posts();
-                        titlePublished = true;
+                        inItem = true;
                     }
-                    else if (nodeName.equals("title") && titlePublished == true) {
+                    else if (nodeName.equals("title") && inItem == true) {
                         post.setTitle(Html.fromHtml(parser.nextText()).toString().trim());
                     }
-                    else if (nodeName.equals("description") && titlePublished == true){
+                    else if (nodeName.equals("description") && inItem == true){
                         post.setDescription(Html.fromHtml(parser.nextText()).toString().trim());
                     }
-                    else if (nodeName.equals("link") && titlePublished == true) {
+                    else if (nodeName.equals("link") && inItem == true) {
                         post.setLink(Html.fromHtml(parser.nextText()).toString().trim());}
 
-                    else if (nodeName.equals("content:encoded") && titlePublished == true) {
+                    else if (nodeName.equals("content:encoded") && inItem == true) {
                         // Kept as raw markup and not passed through Html.fromHtml, unlike the
                         // other fields.
                         String content = parser.nextText().trim();
                         post.setContent(content);
                     }
-                    else if (nodeName.equals("enclosure") && titlePublished == true) {
+                    else if (nodeName.equals("enclosure") && inItem == true) {
                         // Attributes are read by position: index 1 is taken as the type and index
                         // 2 as the URL, so the attribute order in the feed matters.
                         String enclosureType = Html.fromHtml(parser.getAttributeValue(1)).toString().trim();
@@ -85,7 +85,7 @@ public class MyXMLPostsHandler {
                             postsList.add(post);}
                     // Reset so that tags between items do not overwrite fields of the finished
                     // post.
-                    titlePublished = false;
+                    inItem = false;
                 }
             }
 
@@ -99,7 +99,7 @@ public class MyXMLPostsHandler {
      * Returns the body for an HTTPS 200 response, null for a non-HTTPS URL, and a fixed error
      * string for any other response or failure.
      */
-    public static String download(String address, String host) {
+    public static String download(String address, String category) {
         String retValue = "";
 
         StringBuilder result = new StringBuilder();
