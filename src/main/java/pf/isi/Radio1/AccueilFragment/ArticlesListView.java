@@ -150,7 +150,7 @@ public class ArticlesListView implements SwipeRefreshLayout.OnRefreshListener{
 			popupNews.setOutsideTouchable(true);
 			popupNews.setFocusable(true);
 			// Utilisation d'une ColorDrawable transparente
-			popupNews.setBackgroundDrawable(new ColorDrawable(0));
+			popupNews.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			popupNews.setContentView(wv);
 		}
